@@ -494,17 +494,17 @@ public class MainPanel extends SurfaceView implements Runnable{
                     // from the bottom bar, so the first score is an upward swipe.
                     if(points % 2 == 0) {
                         if (motionEvent.getY() < surfaceHeight * ballHomeScale) {
-                            pointsText.setValue("Points: " + points);
                             generateEnemyBall();
                             swipeTimer.moveTimer();
                             points++;
+                            pointsText.setValue("Points: " + points);
                         }
                     }else{
                         if(motionEvent.getY() > surfaceHeight * (1 - ballHomeScale)) {
-                            pointsText.setValue("Points: " + points);
                             generateEnemyBall();
                             swipeTimer.moveTimer();
                             points++;
+                            pointsText.setValue("Points: " + points);
                         }
                     }
                 }
@@ -551,6 +551,7 @@ public class MainPanel extends SurfaceView implements Runnable{
         // state.
         enemyBalls.clear();
         swipeTimer.stopTimer();
+        movingFinger = false;
         gameState = GAME_STATE.GAME_OVER;
 
         gameMusic.stopPlaying();
@@ -675,7 +676,7 @@ public class MainPanel extends SurfaceView implements Runnable{
         canvas.drawRect(0, 0, surfaceWidth, surfaceHeight, paint);
 
         //Draws top bar. Green when it is the next target and the finger is on the screen
-        if(points % 2 != 0 && movingFinger){
+        if(points % 2 == 0 && movingFinger){
             paint.setColor(Color.GREEN);
         }else{
             paint.setColor(Color.WHITE);
@@ -683,7 +684,7 @@ public class MainPanel extends SurfaceView implements Runnable{
         canvas.drawRect(0, 0, surfaceWidth, surfaceHeight * ballHomeScale, paint);
 
         //Draws bottom bar. Green when it is the next target and the finger is on the screen
-        if(points % 2 == 0 && movingFinger){
+        if(points % 2 != 0 && movingFinger){
             paint.setColor(Color.GREEN);
         }else {
             paint.setColor(Color.WHITE);

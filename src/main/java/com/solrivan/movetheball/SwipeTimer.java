@@ -43,7 +43,7 @@ public class SwipeTimer implements Runnable {
 			if (System.currentTimeMillis() > initialTime
 					+ (1000 * (bars - count + 1) * (timerLength / bars))) {
 				// With 8 bars and length 15, 15/8 is integer 1, so one bar drops per second: 7
-				// left after 1 s, 0 after 8 s, then it keeps going negative until moveTimer.
+				// left after 1 s, 0 after 8 s, then it keeps going negative until moveTimer or stopTimer.
 				count--;
 			}
 			try {
@@ -57,9 +57,9 @@ public class SwipeTimer implements Runnable {
 	}
 
 	public void startTimer() {
+		initialTime = System.currentTimeMillis();
 		thread = new Thread(this);
 		thread.start();
-		initialTime = System.currentTimeMillis();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class SwipeTimer implements Runnable {
 
 	/**
 	 * Needs startTimer first, as thread is null until then; the join is retried after each
-	 * interrupt.
+	 * interrupt. All bars are full again afterwards, ready for the next game.
 	 */
 	public void stopTimer() {
 
@@ -88,6 +88,7 @@ public class SwipeTimer implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		count = bars;
 	}
 
 	/**

@@ -1,0 +1,35 @@
+package com.solrivan.movetheball;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+	@Test
+	public void startKeepsOnePlayerAndStopReleasesIt() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Music music = new Music(R.raw.game_face, RuntimeEnvironment.getApplication(), true);
+		music.startPlaying();
+		MediaPlayer player = music.mediaPlayer;
+		assertTrue(player.isPlaying() && player.isLooping());
+		music.startPlaying();
+		assertSame(player, music.mediaPlayer);
+
+		music.stopPlaying();
+		assertNull(music.mediaPlayer);
+		assertSame(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		music.startPlaying();
+		assertTrue(music.mediaPlayer.isPlaying());
+	}
+}
