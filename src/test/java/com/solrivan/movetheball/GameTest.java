@@ -40,6 +40,17 @@ public class GameTest {
 		assertTrue(game.screen.shows(reason));
 	}
 
+	/** Plays a game of this many swipes, then lifts the finger. */
+	private void liftAfter(int swipes) {
+		game.toGame();
+		game.start();
+		for (int i = 0; i < swipes; i++) {
+			game.swipe();
+		}
+		game.touch(MotionEvent.ACTION_UP, Game.PLAY_X, Game.MIDDLE);
+		gameOver("Your finger left the screen");
+	}
+
 	@Test
 	public void swipesToTheOtherBarScoreAndAddBalls() {
 		game.toGame();
@@ -85,11 +96,7 @@ public class GameTest {
 
 	@Test
 	public void gameOverSaysWhyAndShowsTheScores() {
-		game.toGame();
-		game.start();
-		game.swipe();
-		game.touch(MotionEvent.ACTION_UP, Game.PLAY_X, Game.TOP);
-		gameOver("Your finger left the screen");
+		liftAfter(1);
 		assertTrue(game.screen.shows("1"));
 		assertTrue(game.screen.shows("NEW HIGH SCORE"));
 		game.continueToMenu();
@@ -114,23 +121,13 @@ public class GameTest {
 		assertTrue(game.screen.shows("NEW HIGH SCORE"));
 		game.continueToMenu();
 
-		game.toGame();
-		game.start();
-		game.swipe();
-		game.swipe();
-		game.touch(MotionEvent.ACTION_UP, Game.PLAY_X, Game.BOTTOM);
-		gameOver("Your finger left the screen");
+		liftAfter(2);
 		assertFalse(game.screen.shows("NEW HIGH SCORE"));
 	}
 
 	@Test
 	public void aNewHighScoreIsKeptForTheNextStart() throws Exception {
-		game.toGame();
-		game.start();
-		game.swipe();
-		game.swipe();
-		game.touch(MotionEvent.ACTION_UP, Game.PLAY_X, Game.BOTTOM);
-		gameOver("Your finger left the screen");
+		liftAfter(2);
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(game.controller.get().openFileInput("highScore")))) {
 			assertEquals("2", reader.readLine());
 		}
@@ -148,10 +145,7 @@ public class GameTest {
 	public void continueBringsTheMenuBackAndShowsAnAdOnTheFirstAndThirdTime() {
 		int[] adsAfterContinue = {1, 1, 2};
 		for (int ads : adsAfterContinue) {
-			game.toGame();
-			game.start();
-			game.touch(MotionEvent.ACTION_UP, Game.PLAY_X, Game.BOTTOM);
-			gameOver("Your finger left the screen");
+			liftAfter(0);
 			game.continueToMenu();
 			assertEquals(40, game.panel.enemyBalls.size());
 			assertTrue(game.playing(R.raw.black_hole));
