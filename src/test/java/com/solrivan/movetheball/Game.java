@@ -25,6 +25,9 @@ class Game {
 	static final int PLAY_X = 540;
 	static final int PLAY_Y = 1100;
 	static final int CONTINUE_Y = 1450;
+	/** A point inside the Play button's black circle, beside its word, once the menu is in place. */
+	static final int PLAY_CIRCLE_X = 440;
+	static final int PLAY_CIRCLE_Y = 1130;
 	private static final long TIMEOUT_MILLIS = 30000;
 
 	final ActivityController<MainActivity> controller;
@@ -128,7 +131,7 @@ class Game {
 	/** Taps Continue and waits for the menu to slide back in, with its Play button black. */
 	void continueToMenu() {
 		tap(PLAY_X, CONTINUE_Y);
-		waitFor("the menu to slide back", () -> screen.shows("Play") && screen.pixel(440, 1130) == Color.BLACK);
+		waitFor("the menu to slide back", () -> screen.shows("Play") && screen.pixel(PLAY_CIRCLE_X, PLAY_CIRCLE_Y) == Color.BLACK);
 		waitForFrame();
 	}
 

@@ -32,6 +32,6 @@ public class StartTest {
 		assertSame(game.panel, content.getChildAt(0));
 		assertTrue(game.screen.shows("RED BALLS"));
 		assertTrue(game.screen.shows("High Score: 0"));
-		assertEquals(Color.BLACK, game.screen.pixel(440, 1130));
+		assertEquals(Color.BLACK, game.screen.pixel(Game.PLAY_CIRCLE_X, Game.PLAY_CIRCLE_Y));
 	}
 }

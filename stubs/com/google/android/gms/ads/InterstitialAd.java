@@ -8,7 +8,7 @@ import android.util.Log;
 public class InterstitialAd {
 
 	private String adUnitId;
-	private volatile boolean loaded = false;
+	private boolean loaded = false;
 
 	public InterstitialAd(Context context) {
 	}
