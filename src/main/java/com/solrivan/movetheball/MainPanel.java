@@ -20,9 +20,9 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A SurfaceView drawn from its own thread. It moves through MENU, TUTORIAL, IN_GAME, GAME_OVER and
@@ -68,8 +68,9 @@ public class MainPanel extends SurfaceView implements Runnable{
     private enum GAME_STATE {MENU, TUTORIAL, IN_GAME, GAME_OVER}
     GAME_STATE gameState = GAME_STATE.MENU;
 
-    //Enemy ball arrayList
-    List<EnemyBall> enemyBalls = new ArrayList<EnemyBall>();
+    //Enemy balls. The game thread moves and draws them while touches add and clear them, so each
+    //loop walks a snapshot of the list.
+    List<EnemyBall> enemyBalls = new CopyOnWriteArrayList<EnemyBall>();
     private float enemyBallRadius;
 
     //Tool for drawing
@@ -341,7 +342,11 @@ public class MainPanel extends SurfaceView implements Runnable{
             if(!mute) {
                 menuMusic.startPlaying();
             }
-            generateMenuBalls();
+            // After a resume, the balls already on the menu stay, and go on leaving if Play was
+            // pressed.
+            if(enemyBalls.isEmpty()) {
+                generateMenuBalls();
+            }
         }
     }
 
@@ -476,8 +481,8 @@ public class MainPanel extends SurfaceView implements Runnable{
                     previousYCoOrdinate = motionEvent.getY();
                 }
 
-                // gameOverSetup clears enemyBalls, so the break must follow it: the for-each
-                // iterator would otherwise throw ConcurrentModificationException on its next step.
+                // gameOverSetup clears enemyBalls and ends the game, so the break stops the loop at
+                // the first ball touched.
                 // The hit test uses each ball's bounding square, so touches just outside the
                 // circle near its corners also end the game.
                 for(EnemyBall e : enemyBalls){
@@ -562,10 +567,10 @@ public class MainPanel extends SurfaceView implements Runnable{
 
         boolean initialised = false;
         // Get the screen size etc
-        while(!initialised){
+        while(!initialised && running){
             // Spins until the surface exists, because getWidth and getHeight are only meaningful
-            // then. This runs on every thread start, so layout is rebuilt and the score reread
-            // after each resume.
+            // then, or until a pause stops the thread. This runs on every thread start, so layout
+            // is rebuilt and the score reread after each resume.
             if(surfaceHolder.getSurface().isValid()){
                 initialise();
                 initialised = true;

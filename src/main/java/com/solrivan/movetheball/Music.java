@@ -35,15 +35,14 @@ public class Music {
 		}
 	}
 	public void stopPlaying() {
-		// Only a playing player is stopped and released; nulling it lets startPlaying create a new
-		// one.
+		// A playing player is stopped; any player is released, and nulling it lets startPlaying
+		// create a new one.
 		if(mediaPlayer != null){
           if (mediaPlayer.isPlaying()) {
               mediaPlayer.stop();
-              
-              mediaPlayer.release();
-              mediaPlayer = null;
           }
+          mediaPlayer.release();
+          mediaPlayer = null;
 		}
       }
 }

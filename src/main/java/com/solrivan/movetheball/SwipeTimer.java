@@ -6,7 +6,7 @@ package com.solrivan.movetheball;
  */
 public class SwipeTimer implements Runnable {
 	Thread thread = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private float y;
 	private float x;
 	private float timerRadius = 20;
@@ -31,7 +31,6 @@ public class SwipeTimer implements Runnable {
 
 	@Override
 	public void run() {
-		running = true;
 		while (running) {
 
 			if (count <= 3) {
@@ -40,11 +39,13 @@ public class SwipeTimer implements Runnable {
 				timerColor = timerNormalColor;
 
 			// drop one bar each time another bar's share of the timer length has passed
-			if (System.currentTimeMillis() > initialTime
-					+ (1000 * (bars - count + 1) * (timerLength / bars))) {
-				// With 8 bars and length 15, 15/8 is integer 1, so one bar drops per second: 7
-				// left after 1 s, 0 after 8 s, then it keeps going negative until moveTimer or stopTimer.
-				count--;
+			synchronized (this) {
+				if (System.currentTimeMillis() > initialTime
+						+ (1000 * (bars - count + 1) * timerLength / bars)) {
+					// With 8 bars and length 15, one bar drops every 1875 ms: 7 left after 1.875 s,
+					// 0 after 15 s, then it keeps going negative until moveTimer or stopTimer.
+					count--;
+				}
 			}
 			try {
 				Thread.sleep(16);
@@ -57,6 +58,7 @@ public class SwipeTimer implements Runnable {
 	}
 
 	public void startTimer() {
+		running = true;
 		initialTime = System.currentTimeMillis();
 		thread = new Thread(this);
 		thread.start();
@@ -65,7 +67,7 @@ public class SwipeTimer implements Runnable {
 	/**
 	 * Refills all bars and restarts timing on the existing thread.
 	 */
-	public void moveTimer() {
+	public synchronized void moveTimer() {
 
 		initialTime = System.currentTimeMillis();
 		count = bars;

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +83,30 @@ public class GameTest {
 		game.waitForFrame();
 		assertEquals(Color.WHITE, game.screen.pixel(1000, 50));
 		assertEquals(Color.GREEN, game.screen.pixel(1000, 1900));
+	}
+
+	@Test
+	public void aScoreWhileTheGameThreadMovesTheBallsKeepsTheGameRunning() throws Exception {
+		CountDownLatch moving = new CountDownLatch(1);
+		CountDownLatch scored = new CountDownLatch(1);
+		EnemyBall held = new EnemyBall(1080) {
+			@Override
+			public void move() {
+				moving.countDown();
+				try {
+					scored.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		};
+		game.toGame();
+		game.start();
+		game.panel.enemyBalls.add(held);
+		assertTrue(moving.await(30, TimeUnit.SECONDS));
+		game.swipe();
+		scored.countDown();
+		game.waitForText("Points: 1");
 	}
 
 	@Test

@@ -74,6 +74,19 @@ public class MenuTest {
 	}
 
 	@Test
+	public void pausingOnTheMenuKeepsItsBallsAndPlayStillLeadsToTheTutorial() {
+		game.pause();
+		game.controller.resume();
+		game.waitForFrame();
+		assertEquals(40, game.panel.enemyBalls.size());
+
+		game.tap(Game.PLAY_X, Game.PLAY_Y);
+		game.pause();
+		game.controller.resume();
+		game.waitForText("Swipe up and down");
+	}
+
+	@Test
 	public void muteButtonSwapsImageAndMusic() {
 		assertEquals(SOUND_COLOUR, game.screen.pixel(10, 10));
 		game.tap(50, 50);

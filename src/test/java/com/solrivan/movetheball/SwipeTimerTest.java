@@ -1,6 +1,7 @@
 package com.solrivan.movetheball;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,21 +9,29 @@ import org.junit.Test;
 public class SwipeTimerTest {
 
 	@Test
-	public void oneBarDropsASecondAndTurnsRedAtThree() {
+	public void aBarDropsEachEighthOfFifteenSecondsAndTurnsRedAtThree() {
 		SwipeTimer timer = new SwipeTimer(300, 1600, 90);
 		long start = System.currentTimeMillis();
 		timer.startTimer();
 		Game.waitFor("a bar to drop", () -> timer.getCount() == 7);
 		long elapsed = System.currentTimeMillis() - start;
-		assertTrue("dropped after " + elapsed + " ms", elapsed >= 950 && elapsed < 1600);
+		assertTrue("dropped after " + elapsed + " ms", elapsed >= 1850 && elapsed < 2500);
 		assertEquals("#000000", timer.getTimerColor());
 		Game.waitFor("a second bar to drop", () -> timer.getCount() == 6);
-		assertTrue(System.currentTimeMillis() - start >= 1950);
+		assertTrue(System.currentTimeMillis() - start >= 3700);
 
 		timer.setCount(3);
 		Game.waitFor("the timer to turn red at three", () -> "#FF0000".equals(timer.getTimerColor()));
 		timer.stopTimer();
 		assertEquals(8, timer.getCount());
+	}
+
+	@Test(timeout = 10000)
+	public void aStopRightAfterTheStartEndsTheTimer() {
+		SwipeTimer timer = new SwipeTimer(300, 1600, 90);
+		timer.startTimer();
+		timer.stopTimer();
+		assertFalse(timer.thread.isAlive());
 	}
 
 	@Test
