@@ -414,7 +414,7 @@ public class MainPanel extends SurfaceView implements Runnable{
 
                 if(motionEvent.getX() >= muteButtonPosition[0] && motionEvent.getX() <= muteButtonPosition[0] + muteButtonSize[0] && motionEvent.getY()>= muteButtonPosition[0] && motionEvent.getY() <= muteButtonPosition[1] + muteButtonSize[1]) {
                     // The toggle is only reachable from the menu. Music follows it at once.
-                    mute = !mute ? true : false;
+                    mute = !mute;
                     if (mute) {
                         muteButton = BitmapFactory.decodeResource(context.getResources(), R.drawable.mute);
                         menuMusic.stopPlaying();
@@ -646,14 +646,14 @@ public class MainPanel extends SurfaceView implements Runnable{
         if(enemyBalls.size() < maxEnemyBalls && points % pointsUntilNewBall == 0) {
             EnemyBall e = new EnemyBall(surfaceWidth);
             // Starts just past the left edge, so the ball slides into view rather than appearing.
-            e.setX(-(enemyBallRadius));
+            e.setX(-enemyBallRadius);
             // Same band rule as the menu balls, with enemyBallRadius in place of the menu maximum.
             // At 1920 px high, the radius is 1920 / 22 = 87 and the bound is 1286.
             e.setY(random.nextInt((int) (surfaceHeight - surfaceHeight * 2 * ballHomeScale - enemyBallRadius * 2 + 1)) + (surfaceHeight * ballHomeScale + enemyBallRadius));
             e.setRadius(enemyBallRadius);
             // Speed is scaled against a 1080 px wide reference. On a 1080 px surface it lies in
             // [0, 0.588), and on 2160 px that range doubles.
-            e.setAcceleration((((random.nextFloat() / 1.7F)) * surfaceWidth) / 1080);
+            e.setAcceleration(random.nextFloat() / 1.7F * surfaceWidth / 1080);
 
             enemyBalls.add(e);
         }
