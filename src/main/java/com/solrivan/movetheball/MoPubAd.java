@@ -28,30 +28,30 @@ public class MoPubAd implements MoPubInterstitial.InterstitialAdListener {
 	 
 
 			@Override
-			public void onInterstitialClicked(MoPubInterstitial arg0) {
+			public void onInterstitialClicked(MoPubInterstitial ad) {
 				
 			}
 
 			@Override
-			public void onInterstitialDismissed(MoPubInterstitial arg0) {
+			public void onInterstitialDismissed(MoPubInterstitial ad) {
 				
 			}
 
 			@Override
-			public void onInterstitialFailed(MoPubInterstitial arg0,
-					MoPubErrorCode arg1) {
+			public void onInterstitialFailed(MoPubInterstitial ad,
+					MoPubErrorCode errorCode) {
 				
 			}
 
 			// show the ad as soon as it has finished loading
 			@Override
-			public void onInterstitialLoaded(MoPubInterstitial arg0) {  if (interstitial.isReady() )  
+			public void onInterstitialLoaded(MoPubInterstitial ad) {  if (interstitial.isReady() )  
 				{ 
 				interstitial.show(); }
 			}
 
 			@Override
-			public void onInterstitialShown(MoPubInterstitial arg0) {
+			public void onInterstitialShown(MoPubInterstitial ad) {
 				
 			}
 			public void destroyAd(){
