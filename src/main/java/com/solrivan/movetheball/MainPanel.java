@@ -134,7 +134,7 @@ public class MainPanel extends SurfaceView implements Runnable{
     private Text yourPointsValue = new Text("");
     private Text highScoreText = new Text("High Score");
     private Text highScoreValue = new Text("");
-    private Text setHighScore = new Text("NEW HIGH SCORE");
+    private Text newHighScoreText = new Text("NEW HIGH SCORE");
 
     private RectF gameOverBackground = new RectF();
     private int gameOverBackgroundTopMargin;
@@ -312,10 +312,10 @@ public class MainPanel extends SurfaceView implements Runnable{
         highScoreValue.setX(surfaceWidth / 2);
         highScoreValue.setY(highScoreText.getY() + gameOverHeader.getTextSize());
 
-        setHighScore.setTextSize(surfaceHeight / 20);
-        setHighScore.setTextColor("#FF0000");
-        setHighScore.setX(surfaceWidth / 2);
-        setHighScore.setY(highScoreValue.getY() + gameOverHeader.getTextSize());
+        newHighScoreText.setTextSize(surfaceHeight / 20);
+        newHighScoreText.setTextColor("#FF0000");
+        newHighScoreText.setX(surfaceWidth / 2);
+        newHighScoreText.setY(highScoreValue.getY() + gameOverHeader.getTextSize());
 
         continueButtonVerticalPadding = surfaceHeight / 30;
         gameOverBackgroundBottomPadding = surfaceHeight / 30;
@@ -831,9 +831,9 @@ public class MainPanel extends SurfaceView implements Runnable{
             canvas.drawText(highScoreValue.getValue(), highScoreValue.getX(), highScoreValue.getY(), paint);
 
             if(newHighScore){
-                paint.setColor(Color.parseColor(setHighScore.getTextColor()));
-                paint.setTextSize(setHighScore.getTextSize());
-                canvas.drawText(setHighScore.getValue(), setHighScore.getX(), setHighScore.getY(), paint);
+                paint.setColor(Color.parseColor(newHighScoreText.getTextColor()));
+                paint.setTextSize(newHighScoreText.getTextSize());
+                canvas.drawText(newHighScoreText.getValue(), newHighScoreText.getX(), newHighScoreText.getY(), paint);
             }
 
             paint.setColor(Color.BLACK);
