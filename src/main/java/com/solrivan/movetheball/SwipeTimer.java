@@ -99,8 +99,7 @@ public class SwipeTimer implements Runnable {
 	 */
 	public float findBarEndXPosition(int barNumber) {
 
-		float endYPos;
-		endYPos = findBarEndYPosition(barNumber);
+		float endYPos = findBarEndYPosition(barNumber);
 
 		// bars in the first half lie on the right side of the circle, the rest on the left
 		if(barNumber < (bars/2)+1)
@@ -114,25 +113,25 @@ public class SwipeTimer implements Runnable {
 	 */
 	public float findBarEndYPosition(int barNumber) {
 
-		float Y = 0;
+		float endYPos = 0;
 
 		if (barNumber == 1)
-			Y = y - timerRadius;
+			endYPos = y - timerRadius;
 		else if (barNumber == 2)
-			Y = y - timerRadius / 2;
+			endYPos = y - timerRadius / 2;
 		else if (barNumber == 3)
-			Y = y;
+			endYPos = y;
 		else if (barNumber == 4)
-			Y = y + timerRadius / 2;
+			endYPos = y + timerRadius / 2;
 		else if (barNumber == 5)
-			Y = y + timerRadius;
+			endYPos = y + timerRadius;
 		else if (barNumber == 6)
-			Y = y + timerRadius / 2;
+			endYPos = y + timerRadius / 2;
 		else if (barNumber == 7)
-			Y = y;
+			endYPos = y;
 		else if (barNumber == 8)
-			Y = y - timerRadius / 2;
-		return Y;
+			endYPos = y - timerRadius / 2;
+		return endYPos;
 	}
 
 	public float getY() {
